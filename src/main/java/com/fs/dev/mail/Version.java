@@ -1,0 +1,15 @@
+package com.fs.dev.mail;
+
+import com.fs.interfaces.VersionInterface;
+
+public class Version implements VersionInterface {
+	
+	/**
+	 * Returns the class's toString, such as "class com.fs.dev.mail.Version", followed by the
+	 * revision line.
+	 */
+	public String fetchVersion() {
+		StringBuffer buffer = new StringBuffer();
+		return buffer.append(Version.class).append("=$Revision: ABC-20091201 $\n").toString();
+	}
+}
