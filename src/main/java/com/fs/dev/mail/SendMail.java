@@ -286,11 +286,13 @@ public class SendMail extends Thread implements java.io.Serializable {
  	    else
  	      	t = session.getTransport();
 
- 		// The transport is connected here only when both user and password are set.
+ 		// The transport logs in only when both user and password are set, else connects without them.
  		if( getUser() != null &&
  	    	getPassword() != null ) {
  	     	t.connect(getHost(), getUser(), getPassword());
 		}
+		else
+			t.connect();
 
 		t.sendMessage(message, message.getAllRecipients());
       	Trace.info(this, "sending completed.");
