@@ -55,9 +55,10 @@ public class ScriptParser {
 			return getVariableFromMaps(var, transientVars);
 		}
 		else {
+			int from = 0;
 			while (true) {
-				// Each pass searches from the start of the updated string.
-				int x = s.indexOf("${");
+				// Each pass searches after the last value put in, so a value is not expanded again.
+				int x = s.indexOf("${", from);
 				int y = s.indexOf("}", x);
 				
 				if (x == -1 || y == -1) break;
@@ -73,6 +74,7 @@ public class ScriptParser {
 					// With caller=ABC and no viewer, "Hello ${caller} by ${viewer}" becomes "Hello
 					// ABC by ".
 					s = s.substring(0, x) + t + s.substring(y + 1);
+					from = x + t.length();
 				}
 				else {
 					s = s.substring(0, x) + s.substring(y + 1);

@@ -5,6 +5,7 @@ import com.fs.bean.util.BeanUtility;
 
 import java.util.Date;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -246,9 +247,9 @@ public class SendMail extends Thread implements java.io.Serializable {
 	    if( getBody() != null ) {
 			buf.append("<P>");
 			// If the text is exactly one ${name}, the mapped value must be a String or this cast
-			// throws.
+			// throws; an unmapped name adds nothing.
 			if( getProperties() != null )
-				buf.append((String)ScriptParser.translateVariables(getBody(), getProperties()));
+				buf.append(Objects.toString((String)ScriptParser.translateVariables(getBody(), getProperties()), ""));
 			else
 				buf.append(getBody());
 	    }
@@ -256,7 +257,7 @@ public class SendMail extends Thread implements java.io.Serializable {
 	    if( getDisclaimer() != null ) {
 			buf.append("<P>");
 			if( getProperties() != null )
-				buf.append((String)ScriptParser.translateVariables(getDisclaimer(), getProperties()));
+				buf.append(Objects.toString((String)ScriptParser.translateVariables(getDisclaimer(), getProperties()), ""));
 			else
 				buf.append(getDisclaimer());
 	    }
@@ -264,7 +265,7 @@ public class SendMail extends Thread implements java.io.Serializable {
 		buf.append("<BR>");
 		buf.append("<P>");
 	    if( getProperties() != null )
-	    	buf.append((String)ScriptParser.translateVariables(msg, getProperties()));
+	    	buf.append(Objects.toString((String)ScriptParser.translateVariables(msg, getProperties()), ""));
 	    else
 	    	buf.append(msg);
 		buf.append("<BR>");
@@ -294,7 +295,12 @@ public class SendMail extends Thread implements java.io.Serializable {
 		else
 			t.connect();
 
-		t.sendMessage(message, message.getAllRecipients());
+		try {
+			t.sendMessage(message, message.getAllRecipients());
+		}
+		finally {
+			t.close();
+		}
       	Trace.info(this, "sending completed.");
 	  }
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class ScriptParserTest {
 
-	@Test
+	@Test(timeout = 5000)
 	public void fillsPlaceholders() {
 		Map vars = new Hashtable();
 		Integer count = new Integer(3);
@@ -23,6 +23,8 @@ public class ScriptParserTest {
 		assertEquals("3 of  items", ScriptParser.translateVariables("${count} of ${missing} items", vars));
 		assertEquals("A3", ScriptParser.translateVariables("${a}${count}", vars));
 		assertEquals("ABC", ScriptParser.translateVariables("${caller.name}", vars));
+		vars.put("self", "${self}");
+		assertEquals("[${self}]", ScriptParser.translateVariables("[${self}]", vars));
 	}
 
 	@Test

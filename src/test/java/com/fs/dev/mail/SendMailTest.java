@@ -118,8 +118,18 @@ public class SendMailTest {
 		sender.setFrom("alice@example.com");
 		sender.setTo("bob@example.com");
 		sender.setMessage("later");
-		sender.start();
-		sender.join();
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		System.setProperty("mail.debug", "true");
+		try {
+			sender.start();
+			sender.join();
+		} finally {
+			System.clearProperty("mail.debug");
+			System.setOut(out);
+		}
 		assertEquals(1, greenMail.getReceivedMessages().length);
+		assertTrue("connection closed", buf.toString().contains("\nQUIT"));
 	}
 }
