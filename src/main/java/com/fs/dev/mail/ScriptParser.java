@@ -17,9 +17,7 @@ public class ScriptParser {
 		String actualVar = var;
 		if (firstDot != -1) actualVar = var.substring(0, firstDot);
 		
-		Object o = transientVars.get(actualVar);
-			
-		return o;
+		return transientVars.get(actualVar);
 	}
 		
 	public static void main(String[] args) {

@@ -9,7 +9,6 @@ public class Version implements VersionInterface {
 	 * revision line.
 	 */
 	public String fetchVersion() {
-		StringBuffer buffer = new StringBuffer();
-		return buffer.append(Version.class).append("=$Revision: ABC-20091201 $\n").toString();
+		return new StringBuffer().append(Version.class).append("=$Revision: ABC-20091201 $\n").toString();
 	}
 }
